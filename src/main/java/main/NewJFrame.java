@@ -171,7 +171,7 @@ public class NewJFrame extends JFrame {
 
     private String[] CheckForUpdates() {
         try {
-            String url = "https://updates.example/scripts/updates.php?p=" + UID;
+            String url = System.getProperty("updates.server", "https://updates.example") + "/scripts/updates.php?p=" + UID;
 
             URL obj = new URL(url);
             URLConnection con = obj.openConnection();
@@ -306,7 +306,7 @@ public class NewJFrame extends JFrame {
             if (!lib.exists())
                 DownloadFile(
                         bundle.getString("downloadlibs")
-                        , "https://files.example/downloads/" + l
+                        , System.getProperty("files.server", "https://files.example") + "/downloads/" + l
                         , lib
                 );
         }
