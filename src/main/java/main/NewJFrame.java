@@ -13,6 +13,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -203,13 +205,11 @@ public class NewJFrame extends JFrame {
 
         File file = new File(GetCurrentPath() + File.separator + "vmoptions.txt");
         if (file.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     if (line.length() > 1 && !line.startsWith("#"))
                         ret.add(line);
                 }
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,6 +257,7 @@ public class NewJFrame extends JFrame {
             int read = 0;
             while ((read = is.read(buffer)) != -1)
                 messageDigest.update(buffer, 0, read);
+            is.close();
             Formatter formatter = new Formatter();
             for (final byte b : messageDigest.digest())
                 formatter.format("%02x", b);
@@ -268,10 +269,9 @@ public class NewJFrame extends JFrame {
     }
 
     private boolean DownloadFile(final String basetxt, final String urlStr, final File file) {
-        try {
-            URL url = new URL(urlStr);
-            BufferedInputStream bis = new BufferedInputStream(url.openStream());
-            FileOutputStream fis = new FileOutputStream(file);
+        File part = new File(file.getPath() + ".part");
+        try (BufferedInputStream bis = new BufferedInputStream(new URL(urlStr).openStream());
+             FileOutputStream fis = new FileOutputStream(part)) {
             byte[] buffer = new byte[1024];
             int count = 0;
             int sum = 0;
@@ -282,9 +282,11 @@ public class NewJFrame extends JFrame {
             }
             fis.close();
             bis.close();
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            part.delete();
             return false;
         }
     }
@@ -342,7 +344,7 @@ public class NewJFrame extends JFrame {
                         jLabel1.setText(bundle.getString("checking"));
                         if (file.exists()) {
                             String sha1 = GetSHA1(file);
-                            if (sha1.equalsIgnoreCase(hash[0])) {
+                            if (hash[0].equalsIgnoreCase(sha1)) {
                                 jLabel1.setText(bundle.getString("congrats"));
                                 try {
                                     Thread.sleep(500);
@@ -353,7 +355,7 @@ public class NewJFrame extends JFrame {
                                 jLabel1.setText(bundle.getString("newversion"));
                                 if (DownloadFile(bundle.getString("newversion"), hash[1], file)) {
                                     sha1 = GetSHA1(file);
-                                    if (sha1.equalsIgnoreCase(hash[0])) {
+                                    if (hash[0].equalsIgnoreCase(sha1)) {
                                         jLabel1.setText(bundle.getString("congrats"));
                                         try {
                                             Thread.sleep(500);
@@ -394,7 +396,7 @@ public class NewJFrame extends JFrame {
                             jLabel1.setText(bundle.getString("mainabsent"));
                             if (DownloadFile(bundle.getString("mainabsent"), hash[1], file)) {
                                 String sha1 = GetSHA1(file);
-                                if (sha1.equalsIgnoreCase(hash[0])) {
+                                if (hash[0].equalsIgnoreCase(sha1)) {
                                     jLabel1.setText(bundle.getString("congrats"));
                                     try {
                                         Thread.sleep(500);

@@ -9,7 +9,10 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -26,6 +29,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,6 +102,11 @@ class NewJFrameTest {
     void downloadsOnlyTheMissingLibraries() throws Exception {
         new File(folder, "lib").mkdir();
         write(new File(folder, "lib/httpcore-4.4.12.jar"), "mine".getBytes());
+        // downloads that break partway leave nothing behind, so the next start fetches them
+        System.setProperty("files.server", dropping());
+        finish(start(), "checkfail", JOptionPane.OK_OPTION);
+        assertArrayEquals(new String[]{"httpcore-4.4.12.jar"}, new File(folder, "lib").list());
+        System.setProperty("files.server", "file:" + server.getPath());
         finish(start(), "checkfail", JOptionPane.OK_OPTION);
         for (String lib : LIBS)
             assertEquals(lib.equals("httpcore-4.4.12.jar") ? "mine" : lib, read(new File(folder, "lib/" + lib)));
@@ -143,6 +153,14 @@ class NewJFrameTest {
         new File(server, "downloads/main.jar").delete();
         finish(start(), "downloaderrorwithlocal", JOptionPane.YES_OPTION);
         assertTrue(launched().get(0).endsWith("main.jar"));
+
+        // so does a download that breaks partway, which leaves the local main.jar as it was
+        new File(folder, "launched.txt").delete();
+        write(new File(server, "downloads/main.jar"), fresh);
+        answer(sha1(fresh) + "|||" + dropping() + "/downloads/main.jar");
+        finish(start(), "downloaderrorwithlocal", JOptionPane.YES_OPTION);
+        assertTrue(launched().get(0).endsWith("main.jar"));
+        assertArrayEquals(old, Files.readAllBytes(new File(folder, "main.jar").toPath()));
     }
 
     @Test
@@ -231,6 +249,20 @@ class NewJFrameTest {
                 return result;
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The address of an HTTP server that sends half of the asked file of the server folder, then drops the connection. */
+    private String dropping() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] data = Files.readAllBytes(new File(server, exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(data, 0, data.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+        http.start();
+        return "http://localhost:" + http.getAddress().getPort();
     }
 
     private void serveMainJar(byte[] jar) throws Exception {
