@@ -271,16 +271,16 @@ public class NewJFrame extends JFrame {
     private boolean DownloadFile(final String basetxt, final String urlStr, final File file) {
         File part = new File(file.getPath() + ".part");
         try (BufferedInputStream bis = new BufferedInputStream(new URL(urlStr).openStream());
-             FileOutputStream fis = new FileOutputStream(part)) {
+             FileOutputStream fos = new FileOutputStream(part)) {
             byte[] buffer = new byte[1024];
             int count = 0;
             int sum = 0;
             while ((count = bis.read(buffer, 0, 1024)) != -1) {
-                fis.write(buffer, 0, count);
+                fos.write(buffer, 0, count);
                 sum += count;
                 jLabel1.setText(basetxt + " (" + sum + " Bytes)");
             }
-            fis.close();
+            fos.close();
             bis.close();
             Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
