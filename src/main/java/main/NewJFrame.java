@@ -275,7 +275,7 @@ public class NewJFrame extends JFrame {
             byte[] buffer = new byte[1024];
             int count = 0;
             int sum = 0;
-            while ((count = bis.read(buffer, 0, 1024)) != -1) {
+            while ((count = bis.read(buffer, 0, buffer.length)) != -1) {
                 fos.write(buffer, 0, count);
                 sum += count;
                 jLabel1.setText(basetxt + " (" + sum + " Bytes)");
@@ -317,7 +317,7 @@ public class NewJFrame extends JFrame {
     private void formWindowOpened(java.awt.event.WindowEvent evt) {
         setLocationRelativeTo(null);
         jLabel1.setText(bundle.getString("NewJFrame.jLabel1.text"));
-        jLabel2.setText("Manga Downloader " + bundle.getString("NewJFrame.jLabel2.text"));
+        jLabel2.setText(FULLTITLE + " " + bundle.getString("NewJFrame.jLabel2.text"));
         final String folder = GetCurrentPath();
         Runnable r = new Runnable() {
             @Override
